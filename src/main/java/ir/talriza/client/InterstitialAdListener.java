@@ -1,0 +1,8 @@
+package ir.talriza.client;
+
+interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialAdDisplayed();
+
+    void onInterstitialClosed();
+}
