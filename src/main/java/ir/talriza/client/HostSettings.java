@@ -248,7 +248,7 @@ final class HostSettings {
                 break;
             }
             case "DATA_CONNECTIVITY": {
-                TelephonyManager telephonyManager = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
+                TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 retVal = (telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED ? "1" : "0");
                 break;
             }
@@ -301,25 +301,22 @@ final class HostSettings {
             // is an empty string.
             case "SUPPORTED_ABIS": {
                 retVal = "";
-                if (Build.VERSION.SDK_INT >= 21) {
-                    retVal = Build.VERSION.SDK_INT >= 21 ? TextUtils.join("|",
-                            Build.SUPPORTED_ABIS) : "";
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    retVal = TextUtils.join("|", Build.SUPPORTED_ABIS);
                 }
                 break;
             }
             case "SUPPORTED_32_BIT_ABIS": {
                 retVal = "";
-                if (Build.VERSION.SDK_INT >= 21) {
-                    retVal = Build.VERSION.SDK_INT >= 21 ? TextUtils.join("|",
-                            Build.SUPPORTED_32_BIT_ABIS) : "";
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    retVal = TextUtils.join("|", Build.SUPPORTED_32_BIT_ABIS);
                 }
                 break;
             }
             case "SUPPORTED_64_BIT_ABIS": {
                 retVal = "";
-                if (Build.VERSION.SDK_INT >= 21) {
-                    retVal = Build.VERSION.SDK_INT >= 21 ? TextUtils.join("|",
-                            Build.SUPPORTED_64_BIT_ABIS) : "";
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    retVal = TextUtils.join("|", Build.SUPPORTED_64_BIT_ABIS);
                 }
                 break;
             }
@@ -345,8 +342,8 @@ final class HostSettings {
     private static String getNetworkClass() {
         int networkType;
         try {
-            TelephonyManager mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            networkType = mTelephonyManager.getNetworkType();
+            TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            networkType = telephonyManager.getNetworkType();
         }
         catch (Exception e) {
             return "";
