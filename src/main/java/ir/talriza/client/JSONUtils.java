@@ -19,10 +19,10 @@ final class JSONUtils {
      * strings. A repeated key keeps the last value. An odd length or a null element throws.
      */
     static String arrayToJsonString(Object[] objects) {
-        JSONObject jsonArray = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             for (int i = 0; i < objects.length; i += 2) {
-                jsonArray.put(
+                jsonObject.put(
                         objects[i].toString(),
                         objects[i + 1].toString()
                 );
@@ -30,7 +30,7 @@ final class JSONUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonArray.toString();
+        return jsonObject.toString();
     }
 
     /**
@@ -91,9 +91,9 @@ final class JSONUtils {
     private static Map<String, Object> parseMap(JSONObject jsonMap) {
         Map<String, Object> resultMap = new HashMap<>();
         try {
-            Iterator<?> keysItr = jsonMap.keys();
+            Iterator<String> keysItr = jsonMap.keys();
             while(keysItr.hasNext()) {
-                String key = (String) keysItr.next();
+                String key = keysItr.next();
                 resultMap.put(key, parseObject(jsonMap.get(key)));
             }
         } catch (JSONException e) {
