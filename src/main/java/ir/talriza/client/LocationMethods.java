@@ -83,7 +83,6 @@ class LocationMethods {
     }
 
     private String getLocationFromBazaarInternalCall(String bazaarAdadLocationUriString) {
-        String result;
         ContentResolver contentResolver = mContext.getContentResolver();
         Uri adadLocationUri = Uri.parse(bazaarAdadLocationUriString);
         try {
@@ -91,8 +90,7 @@ class LocationMethods {
             try {
                 // Only the first column of the first row is used.
                 if (cursor != null && cursor.moveToFirst()) {
-                    result = cursor.getString(0);
-                    return result;
+                    return cursor.getString(0);
                 }
             }
             finally {
